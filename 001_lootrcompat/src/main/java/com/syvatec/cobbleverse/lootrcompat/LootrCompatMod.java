@@ -9,7 +9,10 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
@@ -84,7 +87,23 @@ public final class LootrCompatMod implements ModInitializer {
     public void onInitialize() {
         stateStorage = new LootStateStorage(FabricLoader.getInstance().getGameDir().resolve("syvatec-lootr-compat-state.nbt"));
         UseBlockCallback.EVENT.register(LootrCompatMod::onUseBlock);
-        ServerTickEvents.END_SERVER_TICK.register(UnclaimedLootParticleTicker::tick);
+        PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
+            if (world instanceof class_3218 serverWorld) {
+                unregisterContainerAndNeighbors(serverWorld, pos);
+            }
+        });
+        ServerChunkEvents.CHUNK_LOAD.register(StructureContainerIndexer::queueChunk);
+        ServerChunkEvents.CHUNK_GENERATE.register(StructureContainerIndexer::queueChunk);
+        ServerLifecycleEvents.SERVER_STARTING.register(server -> stateStorage.setRegistries(server.method_30611()));
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            StructureContainerIndexer.tick(server);
+            stateStorage.tick();
+            UnclaimedLootParticleTicker.tick(server);
+        });
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            StructureContainerIndexer.clearQueue();
+            stateStorage.flush();
+        });
     }
 
     static class_1269 onUseBlock(class_1657 user, class_1937 world, class_1268 hand, class_3965 hit) {
@@ -105,9 +124,7 @@ public final class LootrCompatMod implements ModInitializer {
         class_2680 state = blockEntity.method_11010();
         class_2960 blockId = class_7923.field_41175.method_10221(state.method_26204());
         String containerKey = containerKey(serverWorld, pos, state, blockId);
-
-        ContainerInventoryExtractor.CapturedInventory inventory = captureInventory(serverWorld, pos, state, blockEntity);
-        List<class_1799> lootTemplate = getOrCreateTemplate(containerKey, inventory);
+        List<class_1799> lootTemplate = stateStorage.getTemplate(containerKey);
         if (lootTemplate == null) {
             return class_1269.field_5811;
         }
@@ -118,8 +135,11 @@ public final class LootrCompatMod implements ModInitializer {
 
     private static boolean canUsePersonalLoot(class_3222 player, class_3218 world, class_1268 hand, class_2338 pos) {
         class_2960 blockId = class_7923.field_41175.method_10221(world.method_8320(pos).method_26204());
-        return isSupportedContainer(blockId)
-                && isManagedStructureArea(world, pos)
+        if (!isSupportedContainer(blockId)) {
+            return false;
+        }
+
+        return isRegisteredContainer(world, pos)
                 && ClaimProtection.mayInteract(player, hand, pos);
     }
 
@@ -134,9 +154,39 @@ public final class LootrCompatMod implements ModInitializer {
         }
 
         template = inventory.copyStacks();
-        stateStorage.putTemplate(containerKey, template);
+        if (!stateStorage.putTemplate(containerKey, template)) {
+            return null;
+        }
+
+        // The template now holds the loot, so the world container is emptied
         inventory.clearSource();
         return template;
+    }
+
+    static boolean captureStructureContainer(class_3218 world, class_2586 blockEntity) {
+        class_2338 pos = blockEntity.method_11016();
+        class_2680 state = blockEntity.method_11010();
+        class_2960 blockId = class_7923.field_41175.method_10221(state.method_26204());
+        if (!isSupportedContainer(blockId)) {
+            return false;
+        }
+
+        String containerKey = containerKey(world, pos, state, blockId);
+        ContainerInventoryExtractor.CapturedInventory inventory = captureInventory(world, pos, state, blockEntity);
+        if (getOrCreateTemplate(containerKey, inventory) == null) {
+            return false;
+        }
+
+        class_2960 worldId = world.method_27983().method_29177();
+        ChestPair pair = findChestPair(world, pos, state, blockId);
+        if (pair == null) {
+            stateStorage.registerContainer(worldId, pos);
+        } else {
+            stateStorage.registerContainer(worldId, pair.first());
+            stateStorage.registerContainer(worldId, pair.second());
+        }
+
+        return true;
     }
 
     private static void openPersonalLoot(class_3222 player, class_2960 blockId, String containerKey, List<class_1799> template) {
@@ -150,13 +200,28 @@ public final class LootrCompatMod implements ModInitializer {
                 new class_1707(screenType(rows), syncId, playerInventory, inventory, rows), class_2561.method_43470("Loot: " + blockId)));
     }
 
+    static boolean isRegisteredContainer(class_3218 world, class_2338 pos) {
+        return stateStorage.isRegisteredContainer(world.method_27983().method_29177(), pos);
+    }
+
+    public static void unregisterContainer(class_3218 world, class_2338 pos) {
+        stateStorage.unregisterContainer(world.method_27983().method_29177(), pos);
+    }
+
+    private static void unregisterContainerAndNeighbors(class_3218 world, class_2338 pos) {
+        unregisterContainer(world, pos);
+        for (class_2350 direction : class_2350.class_2353.field_11062) {
+            unregisterContainer(world, pos.method_10093(direction));
+        }
+    }
+
     static boolean isManagedStructureArea(class_3218 world, class_2338 pos) {
         return findContainingStructureId(world, pos).isPresent()
                 || stateStorage.isInPlacedStructureArea(world.method_27983().method_29177(), pos);
     }
 
     public static void markPlacedStructureArea(class_3218 world, class_2960 structureId, class_3341 box) {
-        if (stateStorage == null || !isKnownStructureNamespace(structureId)) {
+        if (stateStorage == null || !isKnownStructureId(structureId)) {
             return;
         }
 
@@ -183,10 +248,10 @@ public final class LootrCompatMod implements ModInitializer {
             return false;
         }
 
-        return isKnownStructureNamespace(key.get().method_29177());
+        return isKnownStructureId(key.get().method_29177());
     }
 
-    private static boolean isKnownStructureNamespace(class_2960 id) {
+    static boolean isKnownStructureId(class_2960 id) {
         return STRUCTURE_NAMESPACES.contains(id.method_12836())
                 || isSoftExcavationStructure(id);
     }
@@ -265,6 +330,7 @@ public final class LootrCompatMod implements ModInitializer {
         return ContainerInventoryExtractor.combine(first, second);
     }
 
+    // Finds the other half of a vanilla double chest, skipping neighbors in unloaded chunks
     private static ChestPair findChestPair(class_1937 world, class_2338 pos, class_2680 state, class_2960 blockId) {
         if (!isVanillaChest(blockId) || !state.method_28498(class_2281.field_10770) || !state.method_28498(class_2281.field_10768)) {
             return null;
@@ -278,6 +344,10 @@ public final class LootrCompatMod implements ModInitializer {
         class_2350 facing = state.method_11654(class_2281.field_10768);
         for (class_2350 direction : class_2350.class_2353.field_11062) {
             class_2338 neighborPos = pos.method_10093(direction);
+            if (world instanceof class_3218 serverWorld && !serverWorld.method_14178().method_12123(neighborPos.method_10263() >> 4, neighborPos.method_10260() >> 4)) {
+                continue;
+            }
+
             class_2680 neighborState = world.method_8320(neighborPos);
             class_2960 neighborId = class_7923.field_41175.method_10221(neighborState.method_26204());
             if (!blockId.equals(neighborId) || !neighborState.method_28498(class_2281.field_10770) || !neighborState.method_28498(class_2281.field_10768)) {

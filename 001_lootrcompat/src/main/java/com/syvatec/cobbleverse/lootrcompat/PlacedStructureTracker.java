@@ -31,6 +31,10 @@ public final class PlacedStructureTracker {
     }
 
     public static void mark(class_3218 world, class_2168 source, class_2960 structureId, class_3195 structure, class_2338 pos) {
+        if (!LootrCompatMod.isKnownStructureId(structureId)) {
+            return;
+        }
+
         // Regenerates the structure start at the given chunk to learn its bounding box.
         class_2794 chunkGenerator = world.method_14178().method_12129();
         class_3449 start = structure.method_41614(
@@ -48,6 +52,7 @@ public final class PlacedStructureTracker {
 
         if (start.method_16657()) {
             LootrCompatMod.markPlacedStructureArea(world, structureId, start.method_14969());
+            StructureContainerIndexer.scanPlacedStructure(world, start);
         }
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's Vec3d (class_243), a command source's position; not the game's code.
+package net.minecraft;
+
+public final class class_243 {
+    public final double field_1352;
+    public final double field_1351;
+    public final double field_1350;
+
+    public class_243(double x, double y, double z) {
+        this.field_1352 = x;
+        this.field_1351 = y;
+        this.field_1350 = z;
+    }
+}
