@@ -18,6 +18,16 @@ public enum class_2350 {
         this.offsetZ = offsetZ;
     }
 
+    // rotateYClockwise
+    public class_2350 method_10170() {
+        return values()[(ordinal() + 1) % 4];
+    }
+
+    // rotateYCounterclockwise
+    public class_2350 method_10160() {
+        return values()[(ordinal() + 3) % 4];
+    }
+
     // Direction.Type
     public enum class_2353 implements Iterable<class_2350> {
         field_11062;

@@ -3,6 +3,6 @@ package net.minecraft;
 
 public enum class_2745 {
     field_12569,
-    LEFT,
+    field_12574,
     RIGHT
 }

@@ -328,7 +328,7 @@ final class LootStateStorage {
          try {
             return class_2507.method_30613(path, class_2505.method_53898());
          } catch (IOException | RuntimeException e) {
-            return new class_2487();
+            throw new IllegalStateException("Unable to read Lootr compatibility state from " + path, e);
          }
       }
    }

@@ -88,7 +88,7 @@ public final class LootrCompatMod implements ModInitializer {
         stateStorage = new LootStateStorage(FabricLoader.getInstance().getGameDir().resolve("syvatec-lootr-compat-state.nbt"));
         UseBlockCallback.EVENT.register(LootrCompatMod::onUseBlock);
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
-            if (world instanceof class_3218 serverWorld) {
+            if (world instanceof class_3218 serverWorld && isRegisteredContainer(serverWorld, pos)) {
                 unregisterContainerAndNeighbors(serverWorld, pos);
             }
         });
@@ -343,6 +343,10 @@ public final class LootrCompatMod implements ModInitializer {
 
         class_2350 facing = state.method_11654(class_2281.field_10768);
         for (class_2350 direction : class_2350.class_2353.field_11062) {
+            if (direction != (chestType == class_2745.field_12574 ? facing.method_10170() : facing.method_10160())) {
+                continue;
+            }
+
             class_2338 neighborPos = pos.method_10093(direction);
             if (world instanceof class_3218 serverWorld && !serverWorld.method_14178().method_12123(neighborPos.method_10263() >> 4, neighborPos.method_10260() >> 4)) {
                 continue;

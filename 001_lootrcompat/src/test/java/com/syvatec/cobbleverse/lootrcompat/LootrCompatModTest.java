@@ -2,6 +2,7 @@ package com.syvatec.cobbleverse.lootrcompat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -133,11 +134,13 @@ class LootrCompatModTest {
     }
 
     @Test
-    void breakingABlockBesideAContainerUnregistersIt() {
+    void breakingAContainerUnregistersItButBreakingAnOrdinaryBlockBesideDoesNot() {
         captureChest();
         class_3222 player = player(CHEST_POS);
         class_2338 beside = CHEST_POS.method_10093(class_2350.EAST);
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, beside, class_2246.AIR.getDefaultState(), null);
+        assertEquals(class_1269.field_5812, use(player, CHEST_POS, class_1268.field_5808));
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, CHEST_POS, class_2246.CHEST.getDefaultState(), null);
         assertEquals(class_1269.field_5811, use(player, CHEST_POS, class_1268.field_5808));
     }
 
@@ -187,6 +190,10 @@ class LootrCompatModTest {
         startGame();
         assertEquals(class_1269.field_5812, use(alice, CHEST_POS, class_1268.field_5808));
         assertEquals(List.of("empty", BREAD.toString()), firstSlots(alice.currentScreenHandler.getInventory(), 2));
+
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        Files.write(stateFile, new byte[] {1, 2, 3});
+        assertThrows(IllegalStateException.class, () -> FabricLoader.launch(gameDir));
     }
 
     @Test
@@ -219,7 +226,7 @@ class LootrCompatModTest {
 
     @Test
     void doubleChestHalvesShareOneTemplateUnlessTheOtherHalfIsUnloaded() {
-        class_2680 left = class_2246.CHEST.getDefaultState().with(class_2281.field_10770, class_2745.LEFT);
+        class_2680 left = class_2246.CHEST.getDefaultState().with(class_2281.field_10770, class_2745.field_12574);
         class_2680 right = class_2246.CHEST.getDefaultState().with(class_2281.field_10770, class_2745.RIGHT);
         class_2338 rightPos = CHEST_POS.method_10093(class_2350.EAST);
         chest(CHEST_POS, left, DIAMONDS);
@@ -227,6 +234,9 @@ class LootrCompatModTest {
         class_2338 edgePos = new class_2338(15, 64, 8);
         chest(edgePos, left, DIAMONDS);
         class_2595 unloadedHalf = chest(edgePos.method_10093(class_2350.EAST), right, BREAD);
+        for (int x = 1; x <= 4; x++) {
+            chest(new class_2338(x, 64, 12), x % 2 == 1 ? left : right, x <= 2 ? DIAMONDS : BREAD);
+        }
         world.method_8497(1, 0).setLoadedToWorld(false);
         load(ruinChunk());
 
@@ -236,6 +246,9 @@ class LootrCompatModTest {
         assertEquals(6, player.currentScreenHandler.getRows());
         assertEquals(List.of(DIAMONDS.toString(), BREAD.toString()), List.of(screen.method_5438(0).toString(), screen.method_5438(27).toString()));
         assertTrue(LootrCompatMod.isRegisteredContainer(world, CHEST_POS));
+        use(player, new class_2338(2, 64, 12), class_1268.field_5808);
+        screen = player.currentScreenHandler.getInventory();
+        assertEquals(List.of(DIAMONDS.toString(), DIAMONDS.toString()), List.of(screen.method_5438(0).toString(), screen.method_5438(27).toString()));
 
         use(player, edgePos, class_1268.field_5808);
         assertEquals(3, player.currentScreenHandler.getRows());
