@@ -2,7 +2,6 @@ package com.syvatec.cobbleverse.lootrcompat;
 
 import java.io.IOException;
 import java.nio.file.AtomicMoveNotSupportedException;
-import java.nio.file.CopyOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -195,7 +194,7 @@ final class LootStateStorage {
    synchronized void tick() {
       if (this.dirty) {
          this.ticksSinceSave++;
-         if (this.ticksSinceSave >= 100) {
+         if (this.ticksSinceSave >= SAVE_INTERVAL_TICKS) {
             this.save();
          }
       }
@@ -344,9 +343,9 @@ final class LootStateStorage {
          class_2507.method_30614(this.root, temporary);
 
          try {
-            Files.move(temporary, this.path, new CopyOption[]{StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE});
+            Files.move(temporary, this.path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
          } catch (AtomicMoveNotSupportedException e) {
-            Files.move(temporary, this.path, new CopyOption[]{StandardCopyOption.REPLACE_EXISTING});
+            Files.move(temporary, this.path, StandardCopyOption.REPLACE_EXISTING);
          }
 
          this.dirty = false;
