@@ -342,8 +342,9 @@ public final class LootrCompatMod implements ModInitializer {
         }
 
         class_2350 facing = state.method_11654(class_2281.field_10768);
+        class_2350 partnerDirection = chestType == class_2745.field_12574 ? facing.method_10170() : facing.method_10160();
         for (class_2350 direction : class_2350.class_2353.field_11062) {
-            if (direction != (chestType == class_2745.field_12574 ? facing.method_10170() : facing.method_10160())) {
+            if (direction != partnerDirection) {
                 continue;
             }
 
